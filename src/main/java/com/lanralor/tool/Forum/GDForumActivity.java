@@ -1,0 +1,269 @@
+package com.lanralor.tool.Forum;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.lanralor.gdtool.R;
+import com.lanralor.tool.GDToolUtils;
+
+public class GDForumActivity extends Activity {
+    private WebView mWebView;
+    private ImageView mExitImg;
+    private ProgressBar mLoadingProgress;
+    private ImageView leftArrow;
+    private ImageView rightArrow;
+    public TextView titleText;
+    /**
+     * This is static and public. Home and each new activity load whatever value it holds at that
+     * moment.
+     */
+    public static String mFroumUrl = "https://www.taptap.com/app/166648/topic";
+    private String TAG = "webViewTest";
+
+    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This must be called before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题栏
+        setContentView(R.layout.webviewactivity);//找到布局文件
+        // FindView must run before startLoad and WebViewSetting, which use the fields it assigns.
+        FindView();
+        startLoad();
+        WebViewSetting();
+    }
+
+    private void startLoad() {
+        mWebView.loadUrl(mFroumUrl);
+    }
+
+    public void hideSystemUI() {
+        Window window = this.getWindow();
+        if (null == window) {
+            return;
+        }
+
+        final int flags = 5894; //沉浸式
+        window.getDecorView().setSystemUiVisibility(flags);
+    }
+
+    /**
+     * It is left empty, so the back key never finishes this activity.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The immersive flags are re-applied each time the activity returns to the foreground.
+        hideSystemUI();
+    }
+
+    private void Exit() {
+        // The close callback runs before finish, with no exit animation, unlike the dialog.
+        GDToolUtils.CloseWebViewCallBack();
+        finish();
+    }
+
+    @SuppressLint("WrongViewCast")
+    private void FindView() {
+        mWebView = (WebView) findViewById(R.id.lilithforum_webview);
+        titleText = (TextView) findViewById(R.id.titleText);
+        // The title is read from the static GDToolUtils.title once, in onCreate.
+        titleText.setText(GDToolUtils.title);
+        mExitImg = (ImageView) findViewById(R.id.exit);
+        mLoadingProgress = (ProgressBar) findViewById(R.id.lilithforum_progress);
+        mExitImg.setOnClickListener(view -> Exit());
+        leftArrow = (ImageView) findViewById(R.id.left);
+        rightArrow = (ImageView) findViewById(R.id.right);
+
+        // The back and forward buttons do nothing when there is no history in that direction.
+        leftArrow.setOnClickListener(view -> {
+            if (mWebView.canGoBack()) {
+                mWebView.goBack();
+            }
+        });
+        rightArrow.setOnClickListener(view -> {
+            if (mWebView.canGoForward()) {
+                mWebView.goForward();
+            }
+        });
+
+        ImageView home = (ImageView) findViewById(R.id.home);
+        // Home reloads mFroumUrl as it is at the moment of the click.
+        home.setOnClickListener(view -> {
+            startLoad();
+        });
+    }
+
+    @SuppressLint("JavascriptInterface")
+    private void WebViewSetting() {
+        if (mWebView != null) {
+            DisplayMetrics dm = getResources().getDisplayMetrics();
+            int SCREEN_PIEXLS_WIDTH = dm.widthPixels;
+            int SCREEN_PIEXLS_HEIGHT = dm.heightPixels;
+            // 是否打开全屏显示
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); //透明状态栏
+                hideSystemUI();
+            }
+            //设置显示区域
+            if (Build.VERSION.SDK_INT >= 28) {
+                WindowManager.LayoutParams lp = getWindow().getAttributes();
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                getWindow().setAttributes(lp);
+            }
+            mWebView.setWebChromeClient(webChromeClientListen());
+            mWebView.setWebViewClient(webViewClientListen());
+            mWebView.getSettings().setJavaScriptEnabled(true);
+            String catchDir = getApplicationContext().getDir(
+                    "cache", Context.MODE_PRIVATE).getPath();
+            mWebView.getSettings().setAppCachePath(catchDir);
+            mWebView.getSettings().setDomStorageEnabled(true);
+            mWebView.getSettings().setAppCacheEnabled(true);
+            mWebView.getSettings().setLoadsImagesAutomatically(true);
+            mWebView.getSettings().setDatabaseEnabled(true);
+            mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+            // This exposes the activity as ForumCallbackHelper, so the page can call
+            // getGoBackResult.
+            mWebView.addJavascriptInterface(this, "ForumCallbackHelper");
+            // The name must equal getJavaScriptName(), which is what the page's JavaScript calls.
+            mWebView.addJavascriptInterface(ForumJavascriptCallbackHelper.getInstance(), ForumJavascriptCallbackHelper.getJavaScriptName());
+        }
+    }
+
+    private WebChromeClient webChromeClientListen() {//设置webview浏览的帮助
+        WebChromeClient webChromeClient = new WebChromeClient() {
+
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                return true;
+            }
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                // The bar is visible below 100 and hidden at 100, so each new load shows it again.
+                if (newProgress < 100) {
+                    mLoadingProgress.setVisibility(View.VISIBLE);
+                }
+                // The animated setProgress overload is used only on API 28 and above.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    mLoadingProgress.setProgress(newProgress, true);
+                } else {
+                    mLoadingProgress.setProgress(newProgress);
+                }
+                if (newProgress >= 100) {
+                    mLoadingProgress.setVisibility(View.GONE);
+                }
+            }
+        };
+        return webChromeClient;
+    }
+
+    private WebViewClient webViewClientListen() {
+        WebViewClient webViewClient = new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {//重定向界面，自定义重定向协议
+                WebView.HitTestResult hitTestResult = view.getHitTestResult();
+                System.out.println("url:" + url);
+                // An empty extra or UNKNOWN_TYPE means the load did not come from a tapped link;
+                // this case is only logged.
+                if (TextUtils.isEmpty(hitTestResult.getExtra()) || hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {//重定向情况
+                    Log.e("重定向", "重定向: " + hitTestResult.getType() + " && EXTRA（）" + hitTestResult.getExtra() + "------");
+                    Log.e("重定向", "GetURL: " + view.getUrl() + "\n" + "getOriginalUrl()" + view.getOriginalUrl());
+                    Log.d("重定向", "URL: " + url);
+                }
+                // http and https links stay inside this WebView.
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    view.loadUrl(url);
+                    return false;
+                }
+                try {
+                    // 处理客户端自定义的协议
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    // The BROWSABLE category, with the component and selector cleared, limits the
+                    // intent to apps that accept browsable links.
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                    Log.i(TAG, "自定义协议地址: " + url);
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Returning true stops the WebView from trying to load the non-web scheme itself.
+                return true;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (view.canGoForward()) {
+                    // Arrows are white when that direction has history, and otherArrow colour when
+                    // it does not.
+                    rightArrow.setColorFilter(0xffffffff);
+                } else {
+                    rightArrow.setColorFilter(getResources().getColor(R.color.otherArrow));
+                }
+                if (view.canGoBack()) {
+                    leftArrow.setColorFilter(0xffffffff);
+                } else {
+                    leftArrow.setColorFilter(getResources().getColor(R.color.otherArrow));
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    // The immersive flags are re-applied after each page loads.
+                    hideSystemUI();
+                }
+                Log.i(TAG, "onPageFinished: 网页加载完毕" + url);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+                // The error description is logged only on API 23 and above.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    Log.i(TAG, "onReceivedError: " + error.getDescription());
+                }
+            }
+        };
+        return webViewClient;
+    }
+
+
+    @JavascriptInterface
+    public void getGoBackResult(boolean data) {
+        Log.i(TAG, "getGoBackResult: js回调");
+        if (!data) {
+            // 在主线程中执行返回
+            new Handler(Looper.getMainLooper()).post(() -> {
+                onBackPressed();
+            });
+        }
+    }
+
+}
