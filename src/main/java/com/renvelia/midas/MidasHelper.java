@@ -232,7 +232,7 @@ public class MidasHelper {
                             GDLog.log(urlParam);
 
                             // kept until the server confirms, so checkOrder can resubmit it
-                            saveOrder(orderId, urlParam);
+                            saveOrder(orderId, client.toString());
 
                             GDHttpClient httpClient = new GDHttpClient();
                             httpClient.Ok(urlParam, url, UnityPlayer.currentActivity, new GDHttpCallBack() {
@@ -336,7 +336,7 @@ public class MidasHelper {
                             GDLog.log(urlParam);
 
                             // kept until the server confirms, so checkOrder can resubmit it
-                            saveOrder(orderId, urlParam);
+                            saveOrder(orderId, client.toString());
 
                             GDHttpClient httpClient = new GDHttpClient();
                             httpClient.Ok(urlParam, url, UnityPlayer.currentActivity, new GDHttpCallBack() {
@@ -452,7 +452,7 @@ public class MidasHelper {
                             GDLog.log(urlParam);
 
                             // kept until the server confirms, so checkOrder can resubmit it
-                            saveOrder(orderId, urlParam);
+                            saveOrder(orderId, client.toString());
 
                             GDHttpClient httpClient = new GDHttpClient();
                             httpClient.Ok(urlParam, url, UnityPlayer.currentActivity, new GDHttpCallBack() {
@@ -536,7 +536,7 @@ public class MidasHelper {
                 GDLog.log(client.toString());
                 String order_key = key;
                 GDHttpClient httpClient = new GDHttpClient();
-                httpClient.Ok(client.toString(), url, UnityPlayer.currentActivity, new GDHttpCallBack() {
+                httpClient.Ok(GDServerConnect.getGDUrlParame(client), url, UnityPlayer.currentActivity, new GDHttpCallBack() {
                     private final String okOrderId = order_key;
 
                     @Override
