@@ -1,7 +1,7 @@
 // Stand-in for the game's user-center server (not here): a plain HTTP server on this machine for
 // /usercenter/login.do and /usercenter/chargeManager.do. It reads the data= or requestData= form
 // body and answers acts 4002, 1001, 1002 and 3002 with JSON built from the request.
-// Run on its own: mvn -q compile exec:java -Dexec.mainClass=usercenter.UserCenterServer -Dexec.args=18321
+// Run on its own (port 18321, as the settings say): mvn -q compile exec:java -Dexec.mainClass=usercenter.UserCenterServer -Dexec.classpathScope=compile
 package usercenter;
 
 import com.sun.net.httpserver.HttpExchange;
