@@ -41,7 +41,7 @@ public class GDPluginPush implements IGDComponentLifeCircle {
 
     @Override
     public void activity_onCreate(Object[] arg) {
-        // activity_onResume and activity_onStop use this activity. Until this method runs, they
+        // activity_onResume and activity_onPause use this activity. Until this method runs, they
         // pass null.
         activity = (Activity)arg[0];
     }
@@ -53,7 +53,9 @@ public class GDPluginPush implements IGDComponentLifeCircle {
 
     @Override
     public void activity_onPause() {
-
+        // This pairs with onActivityStarted in activity_onResume, so each resume is matched by a
+        // pause.
+        XGPushManager.onActivityStoped(activity);
     }
 
 
@@ -100,9 +102,7 @@ public class GDPluginPush implements IGDComponentLifeCircle {
 
     @Override
     public void activity_onStop() {
-        // This pairs with onActivityStarted in activity_onResume, so each resume is matched by a
-        // stop.
-        XGPushManager.onActivityStoped(activity);
+
     }
 
     @Override

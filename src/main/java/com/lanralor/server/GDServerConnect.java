@@ -243,6 +243,7 @@ public class GDServerConnect {
 	        gdHttpClient.Ok(urlParam, url, activity , callback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			callback.onFailure(e.toString());
 		}
 
 	}

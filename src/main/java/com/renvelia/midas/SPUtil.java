@@ -108,10 +108,13 @@ public class SPUtil {
     public static boolean deleteShared_prefs(Context context,String fileName){
         boolean flag = false;
         // fileName must include the .xml suffix of the stored file, for example "ORDER_SP.xml".
-        File file = new File("/data/data/" + context.getPackageName()
-                + "/shared_prefs/" + fileName);
+        File file = new File(context.getFilesDir().getParent(), "shared_prefs/" + fileName);
 
         if (file.exists()) {
+            // The cached copy is emptied first, so later reads and writes don't bring the values
+            // back.
+            context.getSharedPreferences(fileName.replaceFirst("\\.xml$", ""),
+                    Context.MODE_PRIVATE).edit().clear().commit();
             flag = file.delete();
         }
 

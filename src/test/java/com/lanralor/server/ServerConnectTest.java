@@ -99,6 +99,10 @@ public class ServerConnectTest {
                 + "&payType=midas&param=p&gameServerParam=s&act=1002&channel=YOUR_CHANNEL&childChannel="), request.getString("sign"));
         assertTrue(answer.contains("order created"));
         assertEquals(1, sdkAnswers.size());
+        GDActivity.GameSendMessageToSDK("{\"method\":\"pay\",\"orderIdfa\":{\"actorid\":\"1\"},\"accountId\":\"a1\",\"money\":\"6\",\"param\":\"p\"}");
+        assertTrue(sdkAnswers.get(1).startsWith("failure") && sdkAnswers.get(1).contains("actorlevel"));
+        assertTrue(Sdk.unity().get(1).contains("\"result\":-1"));
+        assertEquals(1, server.requests.size());
     }
 
     @Test

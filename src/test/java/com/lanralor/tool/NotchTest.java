@@ -129,6 +129,7 @@ public class NotchTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void factoryPicksTheBrandBelowAndroidP() {
         assertTrue(GDNotchFactory.getInstance().getBrandNotch() instanceof GDAndroidPNotch);
         int sdk = Build.VERSION.SDK_INT;
@@ -144,6 +145,9 @@ public class NotchTest {
             NotchPhoneUtils.IsHideDisplayArea(game, answers::add);
             NotchPhoneUtils.getNotchScreenHeight(game, detail);
             assertEquals(List.of(false, (float) NotchPhoneUtils.getStatusBarHeight(game)), answered());
+            ShadowBuild.setManufacturer("vivo");
+            NotchPhoneUtils.getNotchScreenHeight(game, detail);
+            assertEquals(96f, answered().get(2));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }

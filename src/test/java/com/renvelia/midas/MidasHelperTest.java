@@ -161,5 +161,9 @@ public class MidasHelperTest {
         assertEquals("hero", SPUtil.get(game, "name", ""));
         assertEquals(1, SPUtil.get(game, "missing", 1));
         assertFalse(SPUtil.deleteShared_prefs(game, "missing.xml"));
+        assertTrue(SPUtil.deleteShared_prefs(game, "ORDER_SP.xml"));
+        assertTrue(SPUtil.getOrderAll(game).isEmpty());
+        SPUtil.putOrder(game, "o-3", "data=z");
+        assertEquals(1, SPUtil.getOrderAll(game).size());
     }
 }

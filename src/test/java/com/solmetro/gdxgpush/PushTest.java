@@ -65,6 +65,10 @@ public class PushTest {
         assertTrue(GoodPush.accessId != -1);
         assertEquals("YOUR_MZ_APPID", XGPushConfig.mzAppId);
         assertEquals("YOUR_MI_APPKEY", XGPushConfig.miAppKey);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("com.solmetro.mi.appkey");
+        GoodPush.registerPush(app);
+        assertEquals("", XGPushConfig.miAppKey);
     }
 
     @Test

@@ -55,8 +55,8 @@ public class GDFormDialog extends Dialog {
         // A value of -1 is MATCH_PARENT for both width and height.
         window.setLayout(-1, -1);//铺满整个屏幕
         FindView();
-        startLoad();
         WebViewSetting();
+        startLoad();
     }
 
     private void startLoad() {
@@ -220,7 +220,6 @@ public class GDFormDialog extends Dialog {
                 }
                 // http and https links stay inside this WebView.
                 if (url.startsWith("http://") || url.startsWith("https://")) {
-                    view.loadUrl(url);
                     return false;
                 }
                 try {
@@ -281,7 +280,7 @@ public class GDFormDialog extends Dialog {
         if (!data) {
             // 在主线程中执行返回
             new Handler(Looper.getMainLooper()).post(() -> {
-                onBackPressed();
+                Exit();
             });
         }
     }

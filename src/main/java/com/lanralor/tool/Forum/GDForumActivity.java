@@ -52,8 +52,8 @@ public class GDForumActivity extends Activity {
         setContentView(R.layout.webviewactivity);//找到布局文件
         // FindView must run before startLoad and WebViewSetting, which use the fields it assigns.
         FindView();
-        startLoad();
         WebViewSetting();
+        startLoad();
     }
 
     private void startLoad() {
@@ -200,7 +200,6 @@ public class GDForumActivity extends Activity {
                 }
                 // http and https links stay inside this WebView.
                 if (url.startsWith("http://") || url.startsWith("https://")) {
-                    view.loadUrl(url);
                     return false;
                 }
                 try {
@@ -261,7 +260,7 @@ public class GDForumActivity extends Activity {
         if (!data) {
             // 在主线程中执行返回
             new Handler(Looper.getMainLooper()).post(() -> {
-                onBackPressed();
+                Exit();
             });
         }
     }

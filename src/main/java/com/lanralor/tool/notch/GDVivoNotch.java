@@ -75,8 +75,8 @@ public class GDVivoNotch implements GDINotch{
 
     @Override
     public void getNotchHeight(final Activity activity, NotchPhoneUtils.OnCutoutDetailListener listener) {
-        // Fixed value, the same for every device and orientation.
-        listener.onCutout(32);
+        // Fixed 32 dp, the same for every orientation, in pixels like the other brands.
+        listener.onCutout(32 * activity.getResources().getDisplayMetrics().density);
     }
 
     @Override

@@ -176,8 +176,7 @@ public class GoodPush {
         return getDataValue(UnityPlayer.currentActivity, k);
     }
     /**
-     * Returns "" when the package is not found. A key that is not declared in meta-data is not
-     * mapped to "".
+     * Returns "" when the package is not found or the key is not declared in meta-data.
      */
     private static String getDataValue(Context context,String k) {
         String dataName = "";
@@ -186,7 +185,7 @@ public class GoodPush {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            dataName = info.metaData.getString(k);
+            dataName = info.metaData == null ? "" : info.metaData.getString(k, "");
         } catch (PackageManager.NameNotFoundException e) {
             dataName = "";
             Log.d(TAG, "getDataValue: 找不到");

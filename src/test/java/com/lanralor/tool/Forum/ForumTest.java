@@ -21,12 +21,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
+    /** Records whether the page's bridge was attached when a page started to load. */
+    @Implements(WebView.class)
+    public static class BridgeAtLoad extends ShadowWebView {
+        static boolean bridged;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            bridged = getJavascriptInterface("ForumCallbackHelper") != null
+                    && getJavascriptInterface(ForumJavascriptCallbackHelper.getJavaScriptName()) != null;
+            super.loadUrl(url);
+        }
+    }
+
     private GDActivity game;
 
     @Before
@@ -37,8 +54,10 @@ public class ForumTest {
     }
 
     @Test
+    @Config(shadows = BridgeAtLoad.class)
     public void forumActivityShowsTheForumAndExitTellsUnity() {
         GDForumActivity forum = Robolectric.buildActivity(GDForumActivity.class).setup().get();
+        assertTrue(BridgeAtLoad.bridged);
         WebView web = forum.findViewById(R.id.lilithforum_webview);
         assertEquals(GDForumActivity.mFroumUrl, shadowOf(web).getLastLoadedUrl());
         assertEquals("Game forum", ((TextView) forum.findViewById(R.id.titleText)).getText().toString());
@@ -56,8 +75,9 @@ public class ForumTest {
         Intent view = shadowOf(forum).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("gdgame://gift/7", view.getDataString());
+        // false lets the WebView load the link itself, once
         assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://forum.example/post/1"));
-        assertEquals("https://forum.example/post/1", shadow.getLastLoadedUrl());
+        assertEquals(GDForumActivity.mFroumUrl, shadow.getLastLoadedUrl());
         assertEquals(null, shadowOf(forum).getNextStartedActivity());
     }
 
@@ -80,10 +100,14 @@ public class ForumTest {
     }
 
     @Test
+    @Config(shadows = BridgeAtLoad.class)
     public void forumDialogShowsTheForumAndExitSlidesOut() {
+        BridgeAtLoad.bridged = false;
         GDFormDialog dialog = new GDFormDialog(game);
+        assertTrue(BridgeAtLoad.bridged);
         dialog.show();
         WebView web = dialog.findViewById(R.id.lilithforum_webview);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://forum.example/post/1"));
         assertEquals(GDFormDialog.mFroumUrl, shadowOf(web).getLastLoadedUrl());
         assertEquals("Game forum", ((TextView) dialog.findViewById(R.id.titleText)).getText().toString());
         dialog.findViewById(R.id.exit).performClick();
