@@ -104,9 +104,9 @@ public class GDActivity extends UnityPlayerActivity
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int openedyResultCode, Intent data) {
-		super.onActivityResult(requestCode, openedyResultCode, data);
-		GDGameService.activity_onActivityResult(requestCode, openedyResultCode, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		GDGameService.activity_onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -113,11 +113,11 @@ public class GDServerConnect {
 	
 	/**
 	 * 验证登录
-	 * @param verfyinfo  登录验证信息
+	 * @param verifyInfo  登录验证信息
 	 */
-	public static void thirdLogin(final Activity activity, JSONObject verfyinfo, final GDHttpCallBack callBack){
+	public static void thirdLogin(final Activity activity, JSONObject verifyInfo, final GDHttpCallBack callBack){
 		try {
-			GDLog.log("SDK开始提交登陆数据:"+GDLog.encryptLog(verfyinfo.toString()));
+			GDLog.log("SDK开始提交登陆数据:"+GDLog.encryptLog(verifyInfo.toString()));
 			String ip = "127.0.0.1";
 			String os = GDToolService.getMobileOS();
 			JSONObject clientParame = new JSONObject();
@@ -131,7 +131,7 @@ public class GDServerConnect {
 					 +"&"+"platformId"+"="+GDServerInfo.platformId
 					 +"&"+"act"+"="+"1001"
 					 +"&"+"username"+"="+clientParame.getString("username")
-					 +"&"+"verifyInfo"+"="+verfyinfo.toString()
+					 +"&"+"verifyInfo"+"="+verifyInfo.toString()
 					 +"&"+"ip"+"="+ip
 					 +"&"+"client"+"=Andriod"
 					 +"&"+"os"+"="+os
@@ -147,7 +147,7 @@ public class GDServerConnect {
 			 clientParame.put("gameId", GDServerInfo.gameId);
 			 clientParame.put("version", GDServerInfo.sdkVersion);
 			 clientParame.put("channel", GDServerInfo.channel);
-			 clientParame.put("verifyInfo", verfyinfo.toString());
+			 clientParame.put("verifyInfo", verifyInfo.toString());
 			 clientParame.put("childChannel",GDServerInfo.childChannel);
 			 String url = GDServerInfo.serverIP.replace(" ", "")+ "/usercenter/login.do";
 			 String urlParam = getGDUrlParame(clientParame);

@@ -35,7 +35,7 @@ public class GDServerInfo {
 	}
 
 	public static final boolean isGoodLib(){
-		return platformId.equals("1")?true:false;
+		return platformId.equals(GOOD_PLAT_ID);
 	}
 
 	private enum GameEdition{
