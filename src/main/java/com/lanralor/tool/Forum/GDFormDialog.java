@@ -4,14 +4,15 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -52,8 +53,7 @@ public class GDFormDialog extends Dialog {
         super(context, R.style.Theme_Transparent);
         this.setContentView(R.layout.webviewactivity);//找到布局文件
         Window window = this.getWindow();
-        // A value of -1 is MATCH_PARENT for both width and height.
-        window.setLayout(-1, -1);//铺满整个屏幕
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);//铺满整个屏幕
         FindView();
         WebViewSetting();
         startLoad();
@@ -69,7 +69,9 @@ public class GDFormDialog extends Dialog {
             return;
         }
 
-        final int flags = 5894; //沉浸式
+        final int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY; //沉浸式
         window.getDecorView().setSystemUiVisibility(flags);
     }
 
@@ -109,16 +111,16 @@ public class GDFormDialog extends Dialog {
 
     private void FindView() {
         webactivity = findViewById(R.id.webActivity);
-        mWebView = (WebView) findViewById(R.id.lilithforum_webview);
-        titleText = (TextView) findViewById(R.id.titleText);
+        mWebView = findViewById(R.id.lilithforum_webview);
+        titleText = findViewById(R.id.titleText);
         // The title is read from the static GDToolUtils.title once, when the dialog is built.
         Log.i(TAG, "FindView:++++++++++++++++++++++ " + GDToolUtils.title);
         titleText.setText(GDToolUtils.title);
-        mExitImg = (ImageView) findViewById(R.id.exit);
-        mLoadingProgress = (ProgressBar) findViewById(R.id.lilithforum_progress);
+        mExitImg = findViewById(R.id.exit);
+        mLoadingProgress = findViewById(R.id.lilithforum_progress);
         mExitImg.setOnClickListener(view -> Exit());
-        leftArrow = (ImageView) findViewById(R.id.left);
-        rightArrow = (ImageView) findViewById(R.id.right);
+        leftArrow = findViewById(R.id.left);
+        rightArrow = findViewById(R.id.right);
 
         // The back and forward buttons do nothing when there is no history in that direction.
         leftArrow.setOnClickListener(view -> {
@@ -132,7 +134,7 @@ public class GDFormDialog extends Dialog {
             }
         });
 
-        ImageView home = (ImageView) findViewById(R.id.home);
+        ImageView home = findViewById(R.id.home);
         // Home reloads mFroumUrl as it is at the moment of the click.
         home.setOnClickListener(view -> {
             startLoad();
@@ -142,17 +144,13 @@ public class GDFormDialog extends Dialog {
     @SuppressLint("JavascriptInterface")
     private void WebViewSetting() {
         if (mWebView != null) {
-            // GDActivity.currentActivity must be non-null here, or the dialog cannot be built.
-            DisplayMetrics dm = GDActivity.currentActivity.getResources().getDisplayMetrics();
-            int SCREEN_PIEXLS_WIDTH = dm.widthPixels;
-            int SCREEN_PIEXLS_HEIGHT = dm.heightPixels;
             // 是否打开全屏显示
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); //透明状态栏
                 hideSystemUI();
             }
             //设置显示区域
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 getWindow().setAttributes(lp);
@@ -160,9 +158,10 @@ public class GDFormDialog extends Dialog {
             mWebView.setWebChromeClient(webChromeClientListen());
             mWebView.setWebViewClient(webViewClientListen());
             mWebView.getSettings().setJavaScriptEnabled(true);
-            String catchDir = GDActivity.currentActivity.getApplicationContext().getDir(
+            // GDActivity.currentActivity must be non-null here, or the dialog cannot be built.
+            String cacheDir = GDActivity.currentActivity.getApplicationContext().getDir(
                     "cache", Context.MODE_PRIVATE).getPath();
-            mWebView.getSettings().setAppCachePath(catchDir);
+            mWebView.getSettings().setAppCachePath(cacheDir);
             mWebView.getSettings().setDomStorageEnabled(true);
             mWebView.getSettings().setAppCacheEnabled(true);
             mWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -177,7 +176,7 @@ public class GDFormDialog extends Dialog {
     }
 
     private WebChromeClient webChromeClientListen() {//设置webview浏览的帮助
-        WebChromeClient webChromeClient = new WebChromeClient() {
+        return new WebChromeClient() {
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
@@ -202,11 +201,10 @@ public class GDFormDialog extends Dialog {
                 }
             }
         };
-        return webChromeClient;
     }
 
     private WebViewClient webViewClientListen() {
-        WebViewClient webViewClient = new WebViewClient() {
+        return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {//重定向界面，自定义重定向协议
                 WebView.HitTestResult hitTestResult = view.getHitTestResult();
@@ -245,12 +243,12 @@ public class GDFormDialog extends Dialog {
                 if (view.canGoForward()) {
                     // Arrows are white when that direction has history, and otherArrow colour when
                     // it does not.
-                    rightArrow.setColorFilter(0xffffffff);
+                    rightArrow.setColorFilter(Color.WHITE);
                 } else {
                     rightArrow.setColorFilter(getContext().getResources().getColor(R.color.otherArrow));
                 }
                 if (view.canGoBack()) {
-                    leftArrow.setColorFilter(0xffffffff);
+                    leftArrow.setColorFilter(Color.WHITE);
                 } else {
                     leftArrow.setColorFilter(getContext().getResources().getColor(R.color.otherArrow));
                 }
@@ -270,7 +268,6 @@ public class GDFormDialog extends Dialog {
                 }
             }
         };
-        return webViewClient;
     }
 
 

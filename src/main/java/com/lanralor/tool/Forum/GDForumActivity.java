@@ -4,13 +4,13 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -66,7 +66,9 @@ public class GDForumActivity extends Activity {
             return;
         }
 
-        final int flags = 5894; //沉浸式
+        final int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY; //沉浸式
         window.getDecorView().setSystemUiVisibility(flags);
     }
 
@@ -90,17 +92,16 @@ public class GDForumActivity extends Activity {
         finish();
     }
 
-    @SuppressLint("WrongViewCast")
     private void FindView() {
-        mWebView = (WebView) findViewById(R.id.lilithforum_webview);
-        titleText = (TextView) findViewById(R.id.titleText);
+        mWebView = findViewById(R.id.lilithforum_webview);
+        titleText = findViewById(R.id.titleText);
         // The title is read from the static GDToolUtils.title once, in onCreate.
         titleText.setText(GDToolUtils.title);
-        mExitImg = (ImageView) findViewById(R.id.exit);
-        mLoadingProgress = (ProgressBar) findViewById(R.id.lilithforum_progress);
+        mExitImg = findViewById(R.id.exit);
+        mLoadingProgress = findViewById(R.id.lilithforum_progress);
         mExitImg.setOnClickListener(view -> Exit());
-        leftArrow = (ImageView) findViewById(R.id.left);
-        rightArrow = (ImageView) findViewById(R.id.right);
+        leftArrow = findViewById(R.id.left);
+        rightArrow = findViewById(R.id.right);
 
         // The back and forward buttons do nothing when there is no history in that direction.
         leftArrow.setOnClickListener(view -> {
@@ -114,7 +115,7 @@ public class GDForumActivity extends Activity {
             }
         });
 
-        ImageView home = (ImageView) findViewById(R.id.home);
+        ImageView home = findViewById(R.id.home);
         // Home reloads mFroumUrl as it is at the moment of the click.
         home.setOnClickListener(view -> {
             startLoad();
@@ -124,16 +125,13 @@ public class GDForumActivity extends Activity {
     @SuppressLint("JavascriptInterface")
     private void WebViewSetting() {
         if (mWebView != null) {
-            DisplayMetrics dm = getResources().getDisplayMetrics();
-            int SCREEN_PIEXLS_WIDTH = dm.widthPixels;
-            int SCREEN_PIEXLS_HEIGHT = dm.heightPixels;
             // 是否打开全屏显示
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); //透明状态栏
                 hideSystemUI();
             }
             //设置显示区域
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 getWindow().setAttributes(lp);
@@ -141,9 +139,9 @@ public class GDForumActivity extends Activity {
             mWebView.setWebChromeClient(webChromeClientListen());
             mWebView.setWebViewClient(webViewClientListen());
             mWebView.getSettings().setJavaScriptEnabled(true);
-            String catchDir = getApplicationContext().getDir(
+            String cacheDir = getApplicationContext().getDir(
                     "cache", Context.MODE_PRIVATE).getPath();
-            mWebView.getSettings().setAppCachePath(catchDir);
+            mWebView.getSettings().setAppCachePath(cacheDir);
             mWebView.getSettings().setDomStorageEnabled(true);
             mWebView.getSettings().setAppCacheEnabled(true);
             mWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -158,7 +156,7 @@ public class GDForumActivity extends Activity {
     }
 
     private WebChromeClient webChromeClientListen() {//设置webview浏览的帮助
-        WebChromeClient webChromeClient = new WebChromeClient() {
+        return new WebChromeClient() {
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
@@ -182,11 +180,10 @@ public class GDForumActivity extends Activity {
                 }
             }
         };
-        return webChromeClient;
     }
 
     private WebViewClient webViewClientListen() {
-        WebViewClient webViewClient = new WebViewClient() {
+        return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {//重定向界面，自定义重定向协议
                 WebView.HitTestResult hitTestResult = view.getHitTestResult();
@@ -225,12 +222,12 @@ public class GDForumActivity extends Activity {
                 if (view.canGoForward()) {
                     // Arrows are white when that direction has history, and otherArrow colour when
                     // it does not.
-                    rightArrow.setColorFilter(0xffffffff);
+                    rightArrow.setColorFilter(Color.WHITE);
                 } else {
                     rightArrow.setColorFilter(getResources().getColor(R.color.otherArrow));
                 }
                 if (view.canGoBack()) {
-                    leftArrow.setColorFilter(0xffffffff);
+                    leftArrow.setColorFilter(Color.WHITE);
                 } else {
                     leftArrow.setColorFilter(getResources().getColor(R.color.otherArrow));
                 }
@@ -250,7 +247,6 @@ public class GDForumActivity extends Activity {
                 }
             }
         };
-        return webViewClient;
     }
 
 
