@@ -111,9 +111,9 @@ public class GDAndroidPNotch implements GDINotch{
                             // Any orientation other than portrait is treated as landscape.
                             // Example: landscape with SafeInsetLeft 0 and SafeInsetRight 96 gives
                             // 96, and portrait with SafeInsetTop 120 gives 120.
-                            int isHorizontal = activity.getResources().getConfiguration().orientation;
+                            int orientation = activity.getResources().getConfiguration().orientation;
                             //竖屏模式取顶部的安全距离，横屏取左边或右边的安全距离
-                            if(isHorizontal == Configuration.ORIENTATION_PORTRAIT){
+                            if(orientation == Configuration.ORIENTATION_PORTRAIT){
                                 cutoutHeight = displayCutout.getSafeInsetTop();
                             }else {
                                 if(displayCutout.getSafeInsetLeft()==0){
@@ -126,15 +126,15 @@ public class GDAndroidPNotch implements GDINotch{
                     }
                 }
 
-                final float finaldData = cutoutHeight;
+                final float finalCutoutHeight = cutoutHeight;
                 hasNotch(activity, new NotchPhoneUtils.OnCutoutListener() {
                     @Override
                     public void isHasCutout(boolean hasCutout) {
                         //有刘海但取到的高度为0时，取状态栏的高度
-                        if(finaldData==0&&hasCutout){
+                        if(finalCutoutHeight==0&&hasCutout){
                             listener.onCutout(NotchPhoneUtils.getStatusBarHeight(activity));
                         }else{
-                            listener.onCutout(finaldData);
+                            listener.onCutout(finalCutoutHeight);
                         }
                     }
                 });
@@ -194,15 +194,15 @@ public class GDAndroidPNotch implements GDINotch{
                             listener.isHideDisplayArea(true);
                         }
                     } else {
-                        final List<Rect> boundingRectsdd;
+                        final List<Rect> boundingRects;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            boundingRectsdd = displayCutout.getBoundingRects();
+                            boundingRects = displayCutout.getBoundingRects();
                         } else {
-                            boundingRectsdd = null;
+                            boundingRects = null;
                         }
                         // Empty and non-empty bounding rects both report false. The two branches
                         // differ only in logging.
-                        if (boundingRectsdd == null || boundingRectsdd.size() == 0) {
+                        if (boundingRects == null || boundingRects.size() == 0) {
                             if(listener != null) {
                                 listener.isHideDisplayArea(false);
                             }
@@ -211,11 +211,11 @@ public class GDAndroidPNotch implements GDINotch{
                             if (listener != null) {
                                 listener.isHideDisplayArea(false);
                             }
-                            Log.e("GOOD321_GDToolUtils", "刘海屏数量:" + boundingRectsdd.size());
+                            Log.e("GOOD321_GDToolUtils", "刘海屏数量:" + boundingRects.size());
 
                             // The same four safe insets are logged once per rect, so two rects
                             // print them twice.
-                            for (Rect rect : boundingRectsdd) {
+                            for (Rect rect : boundingRects) {
                                 Log.e("GOOD321_GDToolUtils", "刘海屏区域：" + rect);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                     //安全区域距离屏幕左边的距离 SafeInsetLeft

@@ -40,8 +40,7 @@ public class GDHuaweiNotch implements GDINotch {
         } finally {
             //华为接口判断为无刘海时，再用安卓P的接口判断
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !ret) {
-                GDAndroidPNotch mGDAndroidPNotch = new GDAndroidPNotch();
-                mGDAndroidPNotch.hasNotch(activity,listener);
+                new GDAndroidPNotch().hasNotch(activity,listener);
             }else {
                 listener.isHasCutout(ret);
             }
@@ -72,7 +71,7 @@ public class GDHuaweiNotch implements GDINotch {
             ClassLoader cl = activity.getClassLoader();
             Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             Method get = HwNotchSizeUtil.getMethod("getNotchSize");
-            ret = (int[]) (int[]) get.invoke(HwNotchSizeUtil);
+            ret = (int[]) get.invoke(HwNotchSizeUtil);
         } catch (ClassNotFoundException e) {
             Log.e("GOOD321_GDToolUtils", "getNotchSizeAtHuawei ClassNotFoundException");
         } catch (NoSuchMethodException e) {

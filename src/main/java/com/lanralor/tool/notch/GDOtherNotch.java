@@ -33,8 +33,7 @@ public class GDOtherNotch implements GDINotch {
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !ret){
             //判断为无刘海时，再用安卓P的接口判断
-            GDAndroidPNotch mGDAndroidPNotch = new GDAndroidPNotch();
-            mGDAndroidPNotch.hasNotch(activity,listener);
+            new GDAndroidPNotch().hasNotch(activity,listener);
         }else {
             listener.isHasCutout(ret);
         }

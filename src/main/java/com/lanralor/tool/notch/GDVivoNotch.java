@@ -42,8 +42,7 @@ public class GDVivoNotch implements GDINotch{
         } finally {
             //vivo接口判断为无刘海时，再用安卓P的接口判断
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !ret) {
-                GDAndroidPNotch mGDAndroidPNotch = new GDAndroidPNotch();
-                mGDAndroidPNotch.hasNotch(activity,listener);
+                new GDAndroidPNotch().hasNotch(activity,listener);
             }else {
                 listener.isHasCutout(ret);
             }
