@@ -174,7 +174,6 @@ public class MidasHelper {
             APMidasGoodsRequest request = new APMidasGoodsRequest();
 
             request.offerId = offerId;
-            request.offerId = offerId;
             request.openId = paramJson.optString("userId");
             request.openKey = paramJson.optString("userKey");
             request.sessionId = paramJson.optString("sessionId");
@@ -494,25 +493,25 @@ public class MidasHelper {
     };
 
     private static void saveOrder(String orderId, String orderJson) {
-        android.content.SharedPreferences sp = getSharedPref();
+        SharedPreferences sp = getSharedPref();
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(orderId, orderJson);
         editor.commit();
     }
 
     private static void deleteOrder(String orderId) {
-        android.content.SharedPreferences sp = getSharedPref();
+        SharedPreferences sp = getSharedPref();
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(orderId);
         editor.commit();
     }
 
     private static String getOrder(String orderId) {
-        android.content.SharedPreferences sp = getSharedPref();
+        SharedPreferences sp = getSharedPref();
         return sp.getString(orderId, null);
     }
 
-    private static android.content.SharedPreferences getSharedPref() {
+    private static SharedPreferences getSharedPref() {
         return UnityPlayer.currentActivity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
     }
 
@@ -534,10 +533,9 @@ public class MidasHelper {
 
                 String url = GDServerInfo.serverIP.replace(" ", "") + "/usercenter/chargeManager.do";
                 GDLog.log(client.toString());
-                String order_key = key;
                 GDHttpClient httpClient = new GDHttpClient();
                 httpClient.Ok(GDServerConnect.getGDUrlParame(client), url, UnityPlayer.currentActivity, new GDHttpCallBack() {
-                    private final String okOrderId = order_key;
+                    private final String okOrderId = key;
 
                     @Override
                     public void onSuccess(JSONObject result) {
@@ -598,9 +596,7 @@ public class MidasHelper {
             if (buyNum.length() > 0) request.isCanChange = "1".equals(isCanChange);
             request.acctType = "common";
 
-            int iconId = getResource(UnityPlayer.currentActivity, "game_coin_icon", "drawable");
-
-            request.resId = iconId;
+            request.resId = getResource(UnityPlayer.currentActivity, "game_coin_icon", "drawable");
 
             APMidasPayAPI.launchPay(UnityPlayer.currentActivity, request, new IAPMidasPayCallBack() {
                 @Override
@@ -611,8 +607,6 @@ public class MidasHelper {
                 @Override
                 public void MidasPayCallBack(APMidasResponse apMidasResponse) {
                     JSONObject json = new JSONObject();
-                    if (apMidasResponse.resultCode == 0) {
-                    }
                     try {
                         json.put("resultCode", String.valueOf(apMidasResponse.resultCode));
                         json.put("resultMsg", apMidasResponse.resultMsg);
