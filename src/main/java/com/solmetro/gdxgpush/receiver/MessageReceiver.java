@@ -83,7 +83,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		UnityPlayer.UnitySendMessage(GoodPush.callbackObjectName, "OnNotificationShowedResult", jsonObject.toString());
+		UnityPlayer.UnitySendMessage(GoodPush.callbackObjectName, GoodPush.NOTIFICATION_SHOWED_RESULT, jsonObject.toString());
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		UnityPlayer.UnitySendMessage(GoodPush.callbackObjectName, "OnUnregisterResult", jsonObject.toString());
+		UnityPlayer.UnitySendMessage(GoodPush.callbackObjectName, GoodPush.UNREGISTER_RESULT, jsonObject.toString());
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		UnityPlayer.UnitySendMessage(GoodPush.callbackObjectName, "OnSetTagResult", jsonObject.toString());
+		UnityPlayer.UnitySendMessage(GoodPush.callbackObjectName, GoodPush.SET_TAG_RESULT, jsonObject.toString());
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		UnityPlayer.UnitySendMessage(GoodPush.callbackObjectName, "OnDeleteTagResult", jsonObject.toString());
+		UnityPlayer.UnitySendMessage(GoodPush.callbackObjectName, GoodPush.DELETE_TAG_RESULT, jsonObject.toString());
 	}
 
 	// 通知点击回调 actionType=2为该消息被清除，actionType=0为该消息被点击
@@ -198,7 +198,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		UnityPlayer.UnitySendMessage(GoodPush.callbackObjectName, "OnNotificationClickedResult", jsonObject.toString());
+		UnityPlayer.UnitySendMessage(GoodPush.callbackObjectName, GoodPush.NOTIFICATION_CLICKED_RESULT, jsonObject.toString());
 	}
 
 	@Override
@@ -211,11 +211,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		if (errorCode == 0) {
 			text = message + "注册成功";
 			// 在这里拿token
-			String token = message.getToken();
-
 			// token and accessId are updated only on success; after a failure the previous values
 			// stay.
-			GoodPush.token = token;
+			GoodPush.token = message.getToken();
 			GoodPush.accessId = message.getAccessId();
 		} else {
 			text = message + "注册失败" + "错误码：" + errorCode;
@@ -233,7 +231,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		UnityPlayer.UnitySendMessage(GoodPush.callbackObjectName, "OnRegisterResult", jsonObject.toString());
+		UnityPlayer.UnitySendMessage(GoodPush.callbackObjectName, GoodPush.REGISTER_RESULT, jsonObject.toString());
 		Log.d(TAG, text);
 	}
 
@@ -260,6 +258,6 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		UnityPlayer.UnitySendMessage(GoodPush.callbackObjectName, "OnTextMessage", jsonObject.toString());
+		UnityPlayer.UnitySendMessage(GoodPush.callbackObjectName, GoodPush.TEXT_MESSAGE, jsonObject.toString());
 	}
 }

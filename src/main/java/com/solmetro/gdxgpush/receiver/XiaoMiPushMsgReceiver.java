@@ -70,7 +70,6 @@ public class XiaoMiPushMsgReceiver extends PushMessageReceiver {
         List<String> arguments = message.getCommandArguments();
         // A null or short argument list gives null instead of throwing an index error.
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
-        String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
 
         if ("register".equals(command)) {
             if (message.getResultCode() == 0L) {

@@ -72,9 +72,9 @@ public class GoodPush {
             try {
                 JSONObject jsonObject = new JSONObject(data);
 
-                String timeStmp = jsonObject.getString("time");
-                if(!TextUtils.isEmpty(timeStmp)){
-                    String[] timeSplit = timeStmp.split(" ");
+                String timeStamp = jsonObject.getString("time");
+                if(!TextUtils.isEmpty(timeStamp)){
+                    String[] timeSplit = timeStamp.split(" ");
                     if(timeSplit.length == 2){
                         // Dashes are removed from the date part. For the time "08:30:00", hour
                         // becomes "08" and min becomes "30"; the seconds are dropped.
@@ -204,15 +204,15 @@ public class GoodPush {
         XGPushConfig.setMzPushAppId(context, mzAppId);
         XGPushConfig.setMzPushAppKey(context, mzAppKey);
 
-        String mAppId =getDataValue(context,"com.solmetro.mi.appid");
-        String mAppKey =getDataValue(context,"com.solmetro.mi.appkey");
+        String miAppId =getDataValue(context,"com.solmetro.mi.appid");
+        String miAppKey =getDataValue(context,"com.solmetro.mi.appkey");
 
         // Only the first "aaa_" in each MI value is removed.
-        mAppId = mAppId.replaceFirst("aaa_", "");
-        mAppKey = mAppKey.replaceFirst("aaa_", "");
+        miAppId = miAppId.replaceFirst("aaa_", "");
+        miAppKey = miAppKey.replaceFirst("aaa_", "");
 
-        XGPushConfig.setMiPushAppId(context, mAppId);
-        XGPushConfig.setMiPushAppKey(context, mAppKey);
+        XGPushConfig.setMiPushAppId(context, miAppId);
+        XGPushConfig.setMiPushAppKey(context, miAppKey);
 
         // The vendor channels and their ids are configured above, before this registration call.
         XGPushManager.registerPush(context, new XGIOperateCallback() {
@@ -238,14 +238,14 @@ public class GoodPush {
         XGPushConfig.setMzPushAppId(UnityPlayer.currentActivity.getApplicationContext(), mzAppId);
         XGPushConfig.setMzPushAppKey(UnityPlayer.currentActivity.getApplicationContext(), mzAppKey);
 
-        String mAppId =getDataValue("com.solmetro.mi.appid");
-        String mAppKey =getDataValue("com.solmetro.mi.appkey");
+        String miAppId =getDataValue("com.solmetro.mi.appid");
+        String miAppKey =getDataValue("com.solmetro.mi.appkey");
 
-        mAppId = mAppId.replaceFirst("aaa_", "");
-        mAppKey = mAppKey.replaceFirst("aaa_", "");
+        miAppId = miAppId.replaceFirst("aaa_", "");
+        miAppKey = miAppKey.replaceFirst("aaa_", "");
 
-        XGPushConfig.setMiPushAppId(UnityPlayer.currentActivity.getApplicationContext(), mAppId);
-        XGPushConfig.setMiPushAppKey(UnityPlayer.currentActivity.getApplicationContext(), mAppKey);
+        XGPushConfig.setMiPushAppId(UnityPlayer.currentActivity.getApplicationContext(), miAppId);
+        XGPushConfig.setMiPushAppKey(UnityPlayer.currentActivity.getApplicationContext(), miAppKey);
 
         XGPushManager.registerPush(UnityPlayer.currentActivity.getApplicationContext(), new XGIOperateCallback() {
             @Override
