@@ -62,13 +62,13 @@ public class GDPluginHttpDNS implements IGDComponentLifeCircle {
     }
 
     /**
-     * Takes a full URL despite the parameter name and returns it with the host swapped for the
-     * first resolved address, or "0".
+     * Takes a full URL and returns it with the host swapped for the first resolved address, or
+     * "0".
      */
-    public static String getAddrByName(String ip) {
+    public static String getAddrByName(String url) {
         Log.d(TAG, "getAddrByName: 开始解析HttpDNS");
         try {
-            URL oldUrl = new URL(ip);
+            URL oldUrl = new URL(url);
             String ips = MSDKDnsResolver.getInstance().getAddrByName(oldUrl.getHost());
             if (ips != null) {
                 Log.d(TAG, "getAddrByName: " + ips);
@@ -76,7 +76,7 @@ public class GDPluginHttpDNS implements IGDComponentLifeCircle {
                     ips = ips.substring(0, ips.indexOf(";"));
                 }
                 Log.d(TAG, "getAddrByName: url解析成功：新的ip：" + ips);
-                return ip.replaceFirst(oldUrl.getHost(), ips);
+                return url.replaceFirst(oldUrl.getHost(), ips);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
